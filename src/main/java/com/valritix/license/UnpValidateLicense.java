@@ -2,6 +2,7 @@ package com.valritix.license;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -32,7 +33,7 @@ public class UnpValidateLicense {
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     try {
       // Only a missing file maps to -2; other read or decrypt exceptions reach the caller.
-      EncryptUtil.decrypt(new FileInputStream(path + "\\license.key"), baos);
+      EncryptUtil.decrypt(new FileInputStream(new File(path, "license.key")), baos);
     } catch (FileNotFoundException e) {
       return -2;
     }
