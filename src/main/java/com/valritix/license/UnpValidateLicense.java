@@ -26,9 +26,9 @@ public class UnpValidateLicense {
    */
   public static int validate(String organizationName, String path) throws Throwable {
 
-    // A null organization returns 0, the same as a license with under one day left.
+    // A null organization matches no license: -3, the code for another organization.
     if (organizationName == null)
-      return 0;
+      return -3;
 
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     try {

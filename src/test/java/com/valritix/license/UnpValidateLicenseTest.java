@@ -72,6 +72,11 @@ public class UnpValidateLicenseTest {
     assertEquals(-4, UnpValidateLicense.validate("ACME", path));
   }
 
+  @Test
+  public void nullOrganizationGivesMinusThree() throws Throwable {
+    assertEquals(-3, UnpValidateLicense.validate(null, folder.getRoot().getPath()));
+  }
+
   @Test(expected = InvalidClassException.class)
   public void otherClassInStreamIsRejected() throws Throwable {
     UnpValidateLicense.validate("ACME", writeLicense(new ArrayList<String>()));
