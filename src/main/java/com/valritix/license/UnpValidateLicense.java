@@ -63,7 +63,7 @@ public class UnpValidateLicense {
 
     if (!organizationName.equals(license.getOrganizationName())) {
       return -3;
-    };
+    }
    
 
     if (license.getDateTo().before(new Date()))
