@@ -10,7 +10,6 @@ import java.io.InvalidClassException;
 import java.io.ObjectInput;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
-import java.text.ParseException;
 import java.util.Date;
 
 /**
@@ -84,8 +83,6 @@ public class UnpValidateLicense {
     else
       try {
         System.out.println(validate(argv[0], argv[1]));
-      } catch (ParseException e) {
-        e.printStackTrace();
       } catch (Throwable e) {
         e.printStackTrace();
       }
